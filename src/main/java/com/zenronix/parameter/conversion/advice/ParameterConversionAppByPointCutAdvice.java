@@ -86,15 +86,14 @@ public class ParameterConversionAppByPointCutAdvice implements MethodInterceptor
 		Field fieldDesc = null;
 		// 获取返回对象的返回码、描述field
 		Field[] fields = rspClass.getDeclaredFields();
-		// Names are matched ignoring case, but the lookup uses the exact names busiCode and
-		// busiMsg, so a field spelled differently throws NoSuchFieldException.
+		// Names are matched ignoring case, and the field that matched is the one filled.
 		for (Field f : fields) {
 			if (f.getName().equalsIgnoreCase("busiCode")) {
-				fieldCode = rspClass.getDeclaredField("busiCode");
+				fieldCode = f;
 				fieldCode.setAccessible(true);
 			}
 			if (f.getName().equalsIgnoreCase("busiMsg")) {
-				fieldDesc = rspClass.getDeclaredField("busiMsg");
+				fieldDesc = f;
 				fieldDesc.setAccessible(true);
 			}
 		}

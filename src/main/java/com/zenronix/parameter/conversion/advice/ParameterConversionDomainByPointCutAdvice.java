@@ -49,7 +49,7 @@ public class ParameterConversionDomainByPointCutAdvice implements MethodIntercep
             if (StringUtils.isEmpty(desc)) {
                 desc = FAILURE;
             }
-            putCodeToRsp(rspObj, rspClass, desc);
+            rspObj = putCodeToRsp(rspObj, rspClass, desc);
         } catch (Throwable e) {
             //异常抛出
             if (rspClass.isInterface()) {
@@ -77,14 +77,13 @@ public class ParameterConversionDomainByPointCutAdvice implements MethodIntercep
         Field fieldDesc = null;
         Field[] fields = rspClass.getDeclaredFields();
         for (Field f : fields) {
-            // Names match ignoring case, but the lookup uses the exact name, so a field spelled
-            // "RespCode" makes getDeclaredField throw.
+            // Names match ignoring case, and the field that matched is the one filled.
             if (f.getName().equalsIgnoreCase("respCode")) {
-                fieldCode = rspClass.getDeclaredField("respCode");
+                fieldCode = f;
                 fieldCode.setAccessible(true);
             }
             if (f.getName().equalsIgnoreCase("respDesc")) {
-                fieldDesc = rspClass.getDeclaredField("respDesc");
+                fieldDesc = f;
                 fieldDesc.setAccessible(true);
             }
         }

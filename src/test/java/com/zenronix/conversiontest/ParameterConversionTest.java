@@ -1,0 +1,85 @@
+package com.zenronix.conversiontest;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
+import com.zenronix.conversiontest.service.TestOrderService;
+import com.zenronix.conversiontest.service.TestOrderService.AppRsp;
+import com.zenronix.conversiontest.service.TestOrderService.DomainRsp;
+import com.zenronix.conversiontest.service.TestOrderService.SpelledRsp;
+import com.zenronix.dyc.base.exception.BaseBusinessException;
+
+import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.autoconfigure.SpringBootApplication;
+import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.context.annotation.Bean;
+
+@SpringBootTest(properties = "parameter.conversion.pointcut-package=com.zenronix.conversiontest.service")
+class ParameterConversionTest {
+
+    @SpringBootApplication
+    static class TestApplication {
+        @Bean
+        OutsideService outsideService() {
+            return new OutsideService();
+        }
+    }
+
+    /** 切点包之外的类 */
+    static class OutsideService {
+        public AppRsp app(RuntimeException failure) {
+            throw failure;
+        }
+    }
+
+    @Autowired
+    private TestOrderService service;
+
+    @Autowired
+    private OutsideService outside;
+
+    @Test
+    void businessFailureBecomesFailureResponse() {
+        AppRsp app = service.app(new BaseBusinessException("库存不足"));
+        assertEquals("1", app.getBusiCode());
+        assertEquals("库存不足", app.getBusiMsg());
+        DomainRsp domain = service.domain(new BaseBusinessException("库存不足"));
+        assertEquals("1", domain.getRespCode());
+        assertEquals("库存不足", domain.getRespDesc());
+    }
+
+    @Test
+    void blankBusinessMessageGivesFailureText() {
+        assertEquals("失败", service.domain(new BaseBusinessException("")).getRespDesc());
+    }
+
+    @Test
+    void otherExceptionGivesPrefixedMessage() {
+        AppRsp app = service.app(new IllegalStateException("boom"));
+        assertEquals("1", app.getBusiCode());
+        assertEquals("服务调用异常：boom", app.getBusiMsg());
+        DomainRsp domain = service.domain(new IllegalStateException("boom"));
+        assertEquals("1", domain.getRespCode());
+        assertEquals("服务调用异常：boom", domain.getRespDesc());
+    }
+
+    @Test
+    void fieldMatchedIgnoringCaseIsFilledInPlace() {
+        SpelledRsp rsp = service.spelled(new BaseBusinessException("库存不足"));
+        assertEquals(SpelledRsp.class, rsp.getClass());
+        assertEquals("1", rsp.getBusiCode());
+        assertEquals("库存不足", rsp.getBusiMsg());
+    }
+
+    @Test
+    void interfaceReturnTypeRethrows() {
+        assertThrows(IllegalStateException.class, () -> service.task(new IllegalStateException("boom")));
+    }
+
+    @Test
+    void normalReturnAndClassesOutsideThePackagePassThrough() {
+        assertEquals("0", service.app(null).getBusiCode());
+        assertThrows(BaseBusinessException.class, () -> outside.app(new BaseBusinessException("库存不足")));
+    }
+}
