@@ -39,14 +39,19 @@ class ParameterConversionTest {
     @Autowired
     private OutsideService outside;
 
+    /** busiCode/busiMsg出参走App切面，respCode/respDesc出参走Domain切面 */
+    private void assertBothAdvicesAnswer(RuntimeException failure, String desc) {
+        AppRsp app = service.app(failure);
+        assertEquals("1", app.getBusiCode());
+        assertEquals(desc, app.getBusiMsg());
+        DomainRsp domain = service.domain(failure);
+        assertEquals("1", domain.getRespCode());
+        assertEquals(desc, domain.getRespDesc());
+    }
+
     @Test
     void businessFailureBecomesFailureResponse() {
-        AppRsp app = service.app(new BaseBusinessException("库存不足"));
-        assertEquals("1", app.getBusiCode());
-        assertEquals("库存不足", app.getBusiMsg());
-        DomainRsp domain = service.domain(new BaseBusinessException("库存不足"));
-        assertEquals("1", domain.getRespCode());
-        assertEquals("库存不足", domain.getRespDesc());
+        assertBothAdvicesAnswer(new BaseBusinessException("库存不足"), "库存不足");
     }
 
     @Test
@@ -56,12 +61,7 @@ class ParameterConversionTest {
 
     @Test
     void otherExceptionGivesPrefixedMessage() {
-        AppRsp app = service.app(new IllegalStateException("boom"));
-        assertEquals("1", app.getBusiCode());
-        assertEquals("服务调用异常：boom", app.getBusiMsg());
-        DomainRsp domain = service.domain(new IllegalStateException("boom"));
-        assertEquals("1", domain.getRespCode());
-        assertEquals("服务调用异常：boom", domain.getRespDesc());
+        assertBothAdvicesAnswer(new IllegalStateException("boom"), "服务调用异常：boom");
     }
 
     @Test
