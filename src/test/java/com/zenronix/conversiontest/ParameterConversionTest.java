@@ -73,8 +73,11 @@ class ParameterConversionTest {
     }
 
     @Test
-    void interfaceReturnTypeRethrows() {
+    void interfaceOrAbstractReturnTypeRethrows() {
         assertThrows(IllegalStateException.class, () -> service.task(new IllegalStateException("boom")));
+        assertThrows(BaseBusinessException.class, () -> service.task(new BaseBusinessException("库存不足")));
+        assertThrows(IllegalStateException.class, () -> service.abstractDomain(new IllegalStateException("boom")));
+        assertThrows(BaseBusinessException.class, () -> service.abstractDomain(new BaseBusinessException("库存不足")));
     }
 
     @Test

@@ -30,6 +30,10 @@ public class TestOrderService {
         throw failure;
     }
 
+    public AbstractDomainRsp abstractDomain(RuntimeException failure) {
+        throw failure;
+    }
+
     @Data
     public static class AppRsp {
         private String busiCode;
@@ -40,6 +44,11 @@ public class TestOrderService {
     public static class DomainRsp {
         private String respCode;
         private String respDesc;
+    }
+
+    @Data
+    public abstract static class AbstractDomainRsp {
+        private String respCode;
     }
 
     /** 字段名大小写不同，且有初始值：就地写入 */

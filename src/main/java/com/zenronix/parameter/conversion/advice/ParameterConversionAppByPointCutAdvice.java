@@ -6,6 +6,7 @@ import com.zenronix.parameter.conversion.bo.DynamicBean;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -40,6 +41,10 @@ public class ParameterConversionAppByPointCutAdvice implements MethodInterceptor
     		// failure from proceed falls into the catch blocks below.
     		rspObj = invocation.proceed();
     	} catch(BaseBusinessException e) {
+    		// An interface or abstract return type cannot be instantiated, so the exception is rethrown.
+    		if(Modifier.isAbstract(rspClass.getModifiers())) {
+    			throw e;
+    		}
     		// The response class must have an accessible no-arg constructor, or this throws from
     		// inside the catch and escapes the interceptor.
     		rspObj = rspClass.newInstance();
@@ -51,11 +56,11 @@ public class ParameterConversionAppByPointCutAdvice implements MethodInterceptor
     		}
     		rspObj = putCodeToRsp(rspObj, rspClass, desc);
     	}catch(Throwable e) {
-    		// 如果出参类型是接口，则继续向外抛出异常；
-    		if(rspClass.isInterface()) {
+    		// 如果出参类型是接口或抽象类，则继续向外抛出异常；
+    		if(Modifier.isAbstract(rspClass.getModifiers())) {
     			throw e;
     		}
-    		// 不是接口，则不向外抛出了
+    		// 不是接口或抽象类，则不向外抛出了
     		if(log.isDebugEnabled()) { //用于底层议程每次调用，打印详细错误栈信息
     			// The full stack trace is printed only when debug logging is on; otherwise only
     			// the message reaches the response.

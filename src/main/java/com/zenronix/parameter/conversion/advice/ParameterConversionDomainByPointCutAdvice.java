@@ -6,6 +6,7 @@ import com.zenronix.parameter.conversion.bo.DynamicBean;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -41,6 +42,10 @@ public class ParameterConversionDomainByPointCutAdvice implements MethodIntercep
             Object[] params = mi.getArguments();
             rspObj = mi.proceed();
         } catch (BaseBusinessException bre) {
+            // An interface or abstract return type cannot be instantiated, so the exception is rethrown.
+            if (Modifier.isAbstract(rspClass.getModifiers())) {
+                throw bre;
+            }
             // Business failures become a response object instead of an exception; the return type
             // needs a public no-arg constructor.
             rspObj = rspClass.newInstance();
@@ -52,9 +57,9 @@ public class ParameterConversionDomainByPointCutAdvice implements MethodIntercep
             rspObj = putCodeToRsp(rspObj, rspClass, desc);
         } catch (Throwable e) {
             //异常抛出
-            if (rspClass.isInterface()) {
-                // An interface return type cannot be instantiated, so the original exception is
-                // rethrown unchanged.
+            if (Modifier.isAbstract(rspClass.getModifiers())) {
+                // An interface or abstract return type cannot be instantiated, so the original
+                // exception is rethrown unchanged.
                 throw e;
             }
             //打印异常堆栈至日志
