@@ -35,10 +35,7 @@ public class ParameterConversionAppByPointCutAdvice implements MethodInterceptor
     	Method method = invocation.getMethod();
     	Class<?> rspClass = method.getReturnType();
     	try {
-    		//获取请求入参
-    		Object[] reqObjs = invocation.getArguments();
-    		// Only the return value matters; the arguments are fetched but not used, and any
-    		// failure from proceed falls into the catch blocks below.
+    		// Any failure from proceed falls into the catch blocks below.
     		rspObj = invocation.proceed();
     	} catch(BaseBusinessException e) {
     		// An interface or abstract return type cannot be instantiated, so the exception is rethrown.

@@ -38,8 +38,6 @@ public class ParameterConversionDomainByPointCutAdvice implements MethodIntercep
         //获取接口方法返回值类型
         final Class<?> rspClass = method.getReturnType();
         try {
-            //获取接口方法参数
-            Object[] params = mi.getArguments();
             rspObj = mi.proceed();
         } catch (BaseBusinessException bre) {
             // An interface or abstract return type cannot be instantiated, so the exception is rethrown.
