@@ -12,7 +12,6 @@ import java.util.Map;
 
 import org.aopalliance.intercept.MethodInterceptor;
 import org.aopalliance.intercept.MethodInvocation;
-import org.apache.commons.beanutils.PropertyUtilsBean;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.util.StringUtils;
@@ -116,7 +115,6 @@ public class ParameterConversionAppByPointCutAdvice implements MethodInterceptor
      * 新属性值使用map传入
      */
     public Object generate(Object dest, String desc) throws InvocationTargetException, IllegalAccessException {
-    	PropertyUtilsBean propertyUtilsBean = new PropertyUtilsBean();
         //1.设置要添加的新属性和属性值
         Map<String, Object> newValueMap = new HashMap<>(4);
         newValueMap.put("busiCode", ONE);

@@ -12,7 +12,6 @@ import java.util.Map;
 
 import org.aopalliance.intercept.MethodInterceptor;
 import org.aopalliance.intercept.MethodInvocation;
-import org.apache.commons.beanutils.PropertyUtilsBean;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.util.StringUtils;
@@ -102,7 +101,6 @@ public class ParameterConversionDomainByPointCutAdvice implements MethodIntercep
     }
 
     public Object generate(Object dest, String desc) throws InvocationTargetException, IllegalAccessException {
-        PropertyUtilsBean pub = new PropertyUtilsBean();
         Map<String, Object> newValueMap = new HashMap<>(4);
         newValueMap.put("respCode", ONE);
         newValueMap.put("respDesc", desc);
